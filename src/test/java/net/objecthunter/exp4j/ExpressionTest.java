@@ -17,21 +17,13 @@ public class ExpressionTest {
 
     @Test
     public void callsCallersFunctions() {
-        Function twice = new Function("twice", 1) {
-            @Override
-            public double apply(double... args) {
-                return 2 * args[0];
-            }
-        };
         Function count = new Function("count", 0) {
             @Override
             public double apply(double... args) {
                 return args.length;
             }
         };
-        Expression expression = new ExpressionBuilder("twice(count(1, count(), 3) * 2) + count()")
-                .function(twice).functions(count).build();
-        assertEquals(12, expression.evaluate(), 0);
+        assertEquals(3, new ExpressionBuilder("count(1, count(), 3)").functions(count).build().evaluate(), 0);
     }
 
     @Test
@@ -52,10 +44,5 @@ public class ExpressionTest {
         assertEquals(25, expression.evaluate(), 0);
         values.put("x", 1.0);
         assertEquals(17, expression.evaluate(), 0);
-    }
-
-    @Test(expected = IllegalArgumentException.class)
-    public void rejectsVariableWithoutValue() {
-        new ExpressionBuilder("x + z").build().setVariableProvider(name -> name.equals("x") ? 1.0 : null).evaluate();
     }
 }

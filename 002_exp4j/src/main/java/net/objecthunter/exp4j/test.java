@@ -117,9 +117,18 @@ public class test {
         while (matcher.find()) {
             // Extract the arguments of the sum function
             String timeSeries = matcher.group(1);
-            // Every comma inside the captured text becomes a separator, including commas that
-            // belong to nested calls.
-            String[] timeSeriesArray = timeSeries.split(",");
+            // Only commas outside every parenthesis separate the arguments; nested calls keep theirs
+            ArrayList<String> timeSeriesArray = new ArrayList<>();
+            int depth = 0, start = 0;
+            for (int i = 0; i < timeSeries.length(); i++) {
+                char c = timeSeries.charAt(i);
+                depth += c == '(' ? 1 : c == ')' ? -1 : 0;
+                if (c == ',' && depth == 0) {
+                    timeSeriesArray.add(timeSeries.substring(start, i));
+                    start = i + 1;
+                }
+            }
+            timeSeriesArray.add(timeSeries.substring(start));
 
             // Trim whitespace from each argument
             ArrayList<String> trimmedSeries = new ArrayList<>();
