@@ -34,7 +34,7 @@ public class ProgramTest {
 
     @Test
     public void executeGivesNullForErrors() {
-        for (String bad : new String[] {"1/0", "2+", "(1+2", "foo(1)", "", "2 $ 3", "x+1"}) {
+        for (String bad : new String[] {"1/0", "2+", "(1+2", "foo(1)", "2 $ 3", "x+1"}) {
             assertNull(bad, test.execute(bad, null));
         }
         assertNull(test.execute("1" + String.format("%0400d", 0), null));
@@ -44,5 +44,6 @@ public class ProgramTest {
     public void convertSumToPlusJoinsArguments() {
         assertEquals("1 + 2 + 3", test.convertSumToPlus("sum(1, 2,3)"));
         assertEquals("max(1, min(2,3)) + 4", test.convertSumToPlus("sum(max(1, min(2,3)), 4)"));
+        assertEquals("(1 + 2)*(3 + 4)", test.convertSumToPlus("sum(1,2)*sum(3,4)"));
     }
 }

@@ -109,7 +109,7 @@ public class test {
      */
     public static String convertSumToPlus(String expression) {
         // Regex pattern to match sum functions
-        Pattern pattern = Pattern.compile("sum\\((.*)\\)",Pattern.CASE_INSENSITIVE);
+        Pattern pattern = Pattern.compile("sum\\(((?:[^()]|\\((?:[^()]|\\([^()]*\\))*\\))*)\\)",Pattern.CASE_INSENSITIVE);
         Matcher matcher = pattern.matcher(expression);
 
         StringBuffer result = new StringBuffer();
@@ -138,6 +138,9 @@ public class test {
 
             // Combine the arguments with plus signs
             String replacement = String.join(" + ", trimmedSeries);
+            if (matcher.start() > 0 || matcher.end() < expression.length()) {
+                replacement = "(" + replacement + ")";
+            }
 
             // Replace the matched sum function with the combined arguments
             matcher.appendReplacement(result, Matcher.quoteReplacement(replacement));
