@@ -30,7 +30,7 @@ public class test {
     public static BigDecimal execute(String expressionString, Integer settings, Date dateWhichIsPreviousToCurrent) {
         System.out.println(expressionString);
         try {
-            Function funSum = new Function("avg", 0) {
+            Function avg = new Function("avg", 0) {
                 @Override
                 public double apply(double... args) {
                     System.out.println("avg:" + args.length);
@@ -40,7 +40,7 @@ public class test {
 
                 }
             };
-            Function summm = new Function("sum", 0) {
+            Function sum = new Function("sum", 0) {
                 @Override
                 public double apply(double... args) {
                     return Arrays.stream(args).sum();
@@ -75,8 +75,8 @@ public class test {
 
 
             Expression expression = new ExpressionBuilder(expressionString)
-                    .function(summm)
-                    .functions(funSum)
+                    .function(sum)
+                    .functions(avg)
                     .functions(first)
                     .functions(max)
                     .functions(min)
